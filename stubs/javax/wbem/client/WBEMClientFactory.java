@@ -43,7 +43,7 @@ public class WBEMClientFactory {
 							out.writeObject(new Object[] { m.getName(), m.getParameterTypes(), args });
 						}
 						if (c.getResponseCode() != 200)
-							throw new IOException("HTTP " + c.getResponseCode() + " " + c.getResponseMessage());
+							throw new IOException(c.getResponseCode() + " " + c.getResponseMessage());
 						r = new ObjectInputStream(c.getInputStream()).readObject();
 					} catch (IOException e) {
 						throw new WBEMException(WBEMException.FAILED, e.toString());

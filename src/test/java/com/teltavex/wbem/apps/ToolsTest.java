@@ -74,7 +74,7 @@ public class ToolsTest {
 		}
 		cimserver.CIMServer.main(new String[] { port, "u", "pw", tmp.newFolder("s").toString() });
 		String[] login = { "-s", "http://localhost:" + port + "/interop", "-u", "u", "-p", "x" };
-		assertTrue(run(StopServer.class, login).startsWith("255 javax.wbem.WBEMException: java.io.IOException: HTTP 401"));
+		assertTrue(run(StopServer.class, login).startsWith("255 javax.wbem.WBEMException: java.io.IOException: 401"));
 		login[5] = "pw";
 		compile(login);
 		compile(login);

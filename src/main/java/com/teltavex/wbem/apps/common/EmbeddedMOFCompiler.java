@@ -115,7 +115,7 @@ public abstract class EmbeddedMOFCompiler implements MOFParserHandler {
 	}
 
 	private static class Repository implements WBEMClient {
-		private final Map<String, Map<String, Object>> mNamespaces = new TreeMap<>();
+		private final Map<String, Map<String, Object>> mNamespaces = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		private final String mDir;
 
 		Repository(String dir) {
