@@ -87,6 +87,6 @@ public class ToolsTest {
 	public void errorsExitMinusOne() throws Exception {
 		file("e.mof", "class A {\n string x\n};\n");
 		assertTrue(run(MOFMod.class, "e.mof", "V=1").contains("ParseException: " + tmp.getRoot() + "/e.mof:3: expected ;"));
-		assertTrue(run(MOFCompList.class, "e.mof").startsWith("255 Give -o"));
+		assertTrue(run(MOFCompList.class, "e.mof").startsWith("255 Reading lists\nGive -o"));
 	}
 }

@@ -76,7 +76,7 @@ public class MOFCompList extends EmbeddedMOFCompiler {
 		mQualList = new ArrayList<String>();
 		mClassList = new ArrayList<String>();
 
-		if (cl.isOptionSelected("q"))
+		if (!mQuiet)
 			System.out.println(mResources.loadString("READLIST"));
 		readList(cl.getOptionValue("lc"), 0); // Read in the classes
 		readList(cl.getOptionValue("lq"), 1); // Read in the qualifier types
@@ -134,7 +134,7 @@ public class MOFCompList extends EmbeddedMOFCompiler {
 				params.add("-s"); params.add(cl.getOptionValue("s"));
 			}
 			params.add(cl.getCommandValue("MOFFILE"));
-			if (cl.isOptionSelected("q"))
+			if (!mQuiet)
 				System.out.println(mResources.loadString("STARTPARSE"));
 
 			parseMOF((String[]) params.toArray(new String[params.size()]));

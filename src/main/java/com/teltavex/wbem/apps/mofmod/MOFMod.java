@@ -88,9 +88,8 @@ public final class MOFMod implements MOFParserHandler {
 				System.err.println(e);
 				System.exit(-1);
 			} finally {
-				// After a normal close, this second call fails at flush on the closed writer and
-				// the error is swallowed, so the rename is not repeated. On the exception path,
-				// System.exit in the catch stops execution before this line runs.
+				// After a normal close, out is null and this second call does nothing. On the
+				// exception path, System.exit in the catch stops execution before this line runs.
 				closeFile();
 			}
 		}
@@ -117,15 +116,17 @@ public final class MOFMod implements MOFParserHandler {
 	 * Closes the output and replaces the original file with it.
 	 */
 	private void closeFile() {
+		if (out == null)
+			return;
 		try {
 			out.flush();
 			out.close();
-			// The results of delete and renameTo are not checked; any failure here is silently
-			// ignored.
+			out = null;
+			// The results of delete and renameTo are not checked.
 			new File(mFileName).delete();
 			new File(mFileName + ".new").renameTo(new File(mFileName));
 		} catch (Exception e) {
-			// eat it
+			throw new RuntimeException(e);
 		}
 	}
 

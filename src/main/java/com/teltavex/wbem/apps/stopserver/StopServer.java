@@ -28,7 +28,7 @@ public final class StopServer
 
   public StopServer(String[] args)
   {
-    String[] options = {"d", "h", "kf", "kp", "p", "ph", "pp", "rp", "ru", "s", "tf", "u", "v", "wp"};
+    String[] options = {"d", "h", "kf", "kp", "l", "p", "ph", "pp", "rp", "ru", "s", "tf", "u", "v", "wp"};
 
     cli.setOptions(options);
     cli.addExample(res.loadString("EXAMPLE1"));
@@ -86,6 +86,7 @@ public final class StopServer
         System.out.println(res.loadString("NOINSTANCES"));
       }
 
+      cop.close();
       wbemClient.close();
 
     } catch (Exception e)
