@@ -12,7 +12,6 @@ import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Set;
 
 import javax.cim.CIMClass;
 import javax.cim.CIMInstance;
@@ -91,7 +90,7 @@ public class MOFCompList extends EmbeddedMOFCompiler {
 				CIMObjectPath co = new CIMObjectPath(cl.getOptionValue("s"));
 
 				Subject sub = new Subject();
-				((Set) sub.getPrincipals()).add(up);
+				sub.getPrincipals().add(up);
 				sub.getPrivateCredentials().add(pc);
 
 				// Determine if we are doing CIM-XML or WS-MAN
@@ -137,7 +136,7 @@ public class MOFCompList extends EmbeddedMOFCompiler {
 			if (!mQuiet)
 				System.out.println(mResources.loadString("STARTPARSE"));
 
-			parseMOF((String[]) params.toArray(new String[params.size()]));
+			parseMOF(params.toArray(new String[params.size()]));
 
 			// This must run after parseMOF, because the create callbacks are what remove names
 			// from the lists.

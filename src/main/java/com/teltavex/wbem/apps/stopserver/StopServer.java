@@ -72,12 +72,12 @@ public final class StopServer
       Object rv;
      
       // Stop the service on the first object manager instance found
-      CloseableIterator cop = wbemClient.enumerateInstanceNames(new CIMObjectPath(CLASS_NAME, lcop.getNamespace()));
+      CloseableIterator<CIMObjectPath> cop = wbemClient.enumerateInstanceNames(new CIMObjectPath(CLASS_NAME, lcop.getNamespace()));
       // Only the first instance name returned is stopped. Any other object manager instances in
       // the namespace are left running.
       if (cop.hasNext())
       {
-            CIMObjectPath op = (CIMObjectPath)cop.next();
+            CIMObjectPath op = cop.next();
             rv = wbemClient.invokeMethod(op, METHOD_NAME, inParams, outParams);
             System.out.println(op.getObjectName()+"."+METHOD_NAME+" "+res.loadString("RETURNED")+" "+rv);
       }
