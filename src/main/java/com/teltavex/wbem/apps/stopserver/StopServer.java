@@ -72,12 +72,12 @@ public final class StopServer
       Object rv;
      
       // Stop the service on the first object manager instance found
-      CloseableIterator<CIMObjectPath> cop = wbemClient.enumerateInstanceNames(new CIMObjectPath(CLASS_NAME, lcop.getNamespace()));
+      CloseableIterator<CIMObjectPath> instanceNames = wbemClient.enumerateInstanceNames(new CIMObjectPath(CLASS_NAME, lcop.getNamespace()));
       // Only the first instance name returned is stopped. Any other object manager instances in
       // the namespace are left running.
-      if (cop.hasNext())
+      if (instanceNames.hasNext())
       {
-            CIMObjectPath op = cop.next();
+            CIMObjectPath op = instanceNames.next();
             rv = wbemClient.invokeMethod(op, METHOD_NAME, inParams, outParams);
             System.out.println(op.getObjectName()+"."+METHOD_NAME+" "+res.loadString("RETURNED")+" "+rv);
       }
@@ -86,7 +86,7 @@ public final class StopServer
         System.out.println(res.loadString("NOINSTANCES"));
       }
 
-      cop.close();
+      instanceNames.close();
       wbemClient.close();
 
     } catch (Exception e)
