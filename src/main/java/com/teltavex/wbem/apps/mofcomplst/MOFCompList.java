@@ -36,14 +36,14 @@ import javax.wbem.client.WBEMClientFactory;
  * 
  */
 public class MOFCompList extends EmbeddedMOFCompiler {
-	/**
-	 * Names read from the -lc file, lowercased and trimmed. Each name is removed when its class is
-	 * seen, so whatever remains after parsing is reported as missing.
-	 */
 	private WBEMClient mClient;
 	private boolean mQuiet = false;
 	private String outdir = ".";
 	private ArrayList<String> mQualList;
+	/**
+	 * Names read from the -lc file, lowercased and trimmed. Each name is removed when its class is
+	 * seen, so whatever remains after parsing is reported as missing.
+	 */
 	private ArrayList<String> mClassList;
 	private Resources mResources = new Resources("com.teltavex.wbem.apps.mofcomplst.MOFCompList");
 
